@@ -1,0 +1,5 @@
+package com.fyber.fairbid;
+
+public enum AdapterFailureReason {
+    NOT_CONFIGURED
+}

@@ -1,0 +1,5 @@
+package com.fyber.fairbid.ads.banner;
+
+public enum BannerSize {
+    MREC
+}

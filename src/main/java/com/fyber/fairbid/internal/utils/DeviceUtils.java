@@ -1,0 +1,4 @@
+package com.fyber.fairbid.internal.utils;
+
+public class DeviceUtils {
+}

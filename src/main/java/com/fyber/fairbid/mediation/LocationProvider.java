@@ -1,0 +1,4 @@
+package com.fyber.fairbid.mediation;
+
+public class LocationProvider {
+}

@@ -1,0 +1,5 @@
+package com.fyber.fairbid.mediation.abstr;
+
+public enum FetchConstraintsWhileOnScreen {
+    NONE
+}

@@ -1,0 +1,4 @@
+package com.fyber.fairbid.sdk.mediation;
+
+public class FairBidListenerHandler {
+}

@@ -1,0 +1,6 @@
+package com.fyber.fairbid.sdk.placements;
+
+public interface IPlacementsHandler {
+
+    boolean isInstanceProgrammatic(String network, String instanceId);
+}
