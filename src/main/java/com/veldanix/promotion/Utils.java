@@ -1,6 +1,7 @@
 package com.veldanix.promotion;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.Switch;
 
 import java.util.ArrayList;
@@ -16,14 +17,16 @@ public class Utils {
         return true;
     }
 
-    // Saved where PopUpActivity.FetchToggles reads, so the next pop-up starts from them.
     public static void savePlayerPreference(Context context, String key, boolean value) {
-        context.getSharedPreferences(context.getPackageName() + ".promotion", Context.MODE_PRIVATE)
-                .edit().putBoolean(key, value).commit();
+        preferences(context).putBoolean(key, value).commit();
     }
 
     public static void savePlayerPreference(Context context, String key, int value) {
-        context.getSharedPreferences(context.getPackageName() + ".promotion", Context.MODE_PRIVATE)
-                .edit().putInt(key, value).commit();
+        preferences(context).putInt(key, value).commit();
+    }
+
+    // The same preferences that PopUpActivity.FetchToggles reads, so the next pop-up starts from them.
+    private static SharedPreferences.Editor preferences(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + ".promotion", Context.MODE_PRIVATE).edit();
     }
 }
