@@ -49,6 +49,8 @@ public class PopUpActivity extends Activity {
     private LinearLayout togglesMainLayout;
     private boolean isAlreadyRecreated;
     private boolean wasInTheBackgroud;
+    private AppLifecycleTracker lifecycleTracker;
+    private BoolResultCallback backgroundCallback;
 
     @SuppressWarnings("ConstantConditions")
     @Override
@@ -66,10 +68,11 @@ public class PopUpActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         super.onCreate(savedInstanceState);
-        getApplication().registerActivityLifecycleCallbacks(new AppLifecycleTracker());
+        lifecycleTracker = new AppLifecycleTracker();
+        getApplication().registerActivityLifecycleCallbacks(lifecycleTracker);
         // The tracker's callback is static, so only the most recently created pop-up records that
         // the app was backgrounded.
-        AppLifecycleTracker.appInBackground = new BoolResultCallback() {
+        AppLifecycleTracker.appInBackground = backgroundCallback = new BoolResultCallback() {
             @Override
             public void OnResult(boolean value) {
                 wasInTheBackgroud = true;
@@ -77,11 +80,15 @@ public class PopUpActivity extends Activity {
         };
 
         try {
-            // On failure the static settings keep their previous value, or stay null if none was
-            // ever loaded.
+            // On failure the static settings keep their previous value; with none ever loaded the
+            // pop-up closes.
             popUpSettingsDto = GdprHelper.getInstance().getPopUpWindow();
         } catch (Exception ex) {
             Log.e(this.getClass().getSimpleName(), ex.getMessage());
+        }
+        if (popUpSettingsDto == null) {
+            finish();
+            return;
         }
 
         Intent intent = getIntent();
@@ -171,12 +178,12 @@ public class PopUpActivity extends Activity {
             // the same value.
             if(sharedPreferences.contains("PlayerGDPROptIn")) {
                 toggle_switch.setChecked(sharedPreferences.getBoolean("PlayerGDPROptIn", false));
-                // Until a switch changes, acceptEnabled holds the last toggle's starting value;
-                // after any change it is true only when every switch is on.
+                // acceptEnabled is true only when every switch is on, at the start and after any
+                // change.
                 acceptEnabled = sharedPreferences.getBoolean("PlayerGDPROptIn", false);
             } else {
                 toggle_switch.setChecked(toggle.DefaultValue);
-                acceptEnabled = toggle.DefaultValue;
+                acceptEnabled = Utils.isAllTrue(switchList);
             }
 
             togglesMainLayout.addView(layout);
@@ -268,7 +275,7 @@ public class PopUpActivity extends Activity {
         if(!isResumed && !isAlreadyRecreated && wasInTheBackgroud && isUnity) {
             Intent intent = getIntent();
 
-            if(wasInTheBackgroud){
+            if(isAlreadyRecreated){
                 isAlreadyRecreated = false;
                 wasInTheBackgroud = false;
             }
@@ -286,6 +293,9 @@ public class PopUpActivity extends Activity {
         }
         // Cleared on every destroy so a restart flag never carries into the next lifecycle check.
         isResumed = false;
+        getApplication().unregisterActivityLifecycleCallbacks(lifecycleTracker);
+        if (AppLifecycleTracker.appInBackground == backgroundCallback)
+            AppLifecycleTracker.appInBackground = null;
     }
 
     @Override

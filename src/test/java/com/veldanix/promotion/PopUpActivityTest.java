@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +38,8 @@ public class PopUpActivityTest {
         GdprHelper.getInstance().setPopUpWindow("{\"Header\":\"Your privacy\",\"Description\":\"Your rights\","
                 + "\"ClickableLinks\":[{\"Header\":\"Terms\",\"Link\":\"https://example.com/terms\"},"
                 + "{\"Header\":\"Policy\",\"Link\":\"https://example.com/policy\"}],"
-                + "\"ToggleDto\":[{\"Description\":\"Ads\",\"DefaultValue\":true,\"ToggleIdentifier\":\"ads\"},"
-                + "{\"Description\":\"Analytics\",\"DefaultValue\":false,\"ToggleIdentifier\":\"analytics\"}]}");
+                + "\"ToggleDto\":[{\"Description\":\"Ads\",\"DefaultValue\":false,\"ToggleIdentifier\":\"ads\"},"
+                + "{\"Description\":\"Analytics\",\"DefaultValue\":true,\"ToggleIdentifier\":\"analytics\"}]}");
         PopUpActivity.resultCallback = results::add;
     }
 
@@ -73,21 +74,21 @@ public class PopUpActivityTest {
         assertEquals("Policy", links.subSequence(links.getSpanStart(spans[1]), links.getSpanEnd(spans[1])).toString());
         List<Switch> switches = switches(activity);
         assertEquals("Ads", ((TextView) ((View) switches.get(0).getParent()).findViewById(R.id.desctiption)).getText());
-        assertTrue(switches.get(0).isChecked());
-        assertFalse(switches.get(1).isChecked());
+        assertFalse(switches.get(0).isChecked());
+        assertTrue(switches.get(1).isChecked());
         assertEquals("I ACCEPT", text(activity, R.id.play_button));
     }
 
     @Test
     public void togglesSaveTheirStateAndOptInNeedsAllOn() {
         PopUpActivity activity = open(true).get();
-        assertTrue(preferences.getBoolean("ads", false));
-        assertFalse(preferences.getBoolean("analytics", true));
-        switches(activity).get(1).setChecked(true);
+        assertFalse(preferences.getBoolean("ads", true));
         assertTrue(preferences.getBoolean("analytics", false));
+        switches(activity).get(0).setChecked(true);
+        assertTrue(preferences.getBoolean("ads", false));
         activity.findViewById(R.id.play_button).performClick();
         assertTrue(preferences.getBoolean("PlayerGDPROptIn", false));
-        switches(activity).get(0).setChecked(false);
+        switches(activity).get(1).setChecked(false);
         activity.findViewById(R.id.play_button).performClick();
         assertFalse(preferences.getBoolean("PlayerGDPROptIn", true));
     }
@@ -120,7 +121,16 @@ public class PopUpActivityTest {
         assertEquals(List.of(false), results);
         assertFalse(preferences.getBoolean("PlayerGDPROptIn", true));
         assertEquals(18, preferences.getInt("PlayerCCPAAge", 0));
-        assertFalse(switches(open(true).get()).get(0).isChecked());
+        assertFalse(switches(open(true).get()).get(1).isChecked());
+    }
+
+    @Test
+    public void unreadableSettingsOnFirstLaunchCloseThePopUp() throws Exception {
+        Field settings = PopUpActivity.class.getDeclaredField("popUpSettingsDto");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        GdprHelper.getInstance().setPopUpWindow("{");
+        assertTrue(open(true).get().isFinishing());
     }
 
     @Test
