@@ -159,8 +159,7 @@ public class TapjoyAdapter extends NetworkAdapter implements ProgrammaticNetwork
 
         // -1 means no consent value is known, so the Tapjoy privacy policy is left unchanged.
         if (gdprConsent != -1) {
-            final String gdprConsentString = Integer.toString(gdprConsent);
-            Tapjoy.getPrivacyPolicy().setUserConsent(gdprConsentString);
+            Tapjoy.getPrivacyPolicy().setUserConsent(Integer.toString(gdprConsent));
         }
     }
 
@@ -176,8 +175,7 @@ public class TapjoyAdapter extends NetworkAdapter implements ProgrammaticNetwork
         SettableFuture<DisplayableFetchResult> settableFuture = SettableFuture.create();
 
         // Fetches fail fast with a configuration error until the connect callback has succeeded.
-        boolean isConnected = Tapjoy.isConnected();
-        if (!isConnected) {
+        if (!Tapjoy.isConnected()) {
             settableFuture.set(new DisplayableFetchResult(new FetchFailure(RequestFailure.CONFIGURATION_ERROR, "Not connected to Tapjoy")));
             return settableFuture;
         }
@@ -326,12 +324,12 @@ public class TapjoyAdapter extends NetworkAdapter implements ProgrammaticNetwork
             TapjoyAdapter.this.setAdapterStarted();
 
             // Keep Tapjoy pointed at the current activity whenever it changes
-            getActivityProvider().addActivityChangeListener((activityProvider, activity1) -> {
-                if (activity1 != null) {
+            getActivityProvider().addActivityChangeListener((activityProvider, changedActivity) -> {
+                if (changedActivity != null) {
                     // Tapjoy.setActivity is posted to the UI thread instead of being called on the
                     // thread that delivers the change.
                     getUiThreadExecutorService().submit(() -> {
-                        Tapjoy.setActivity(activity1);
+                        Tapjoy.setActivity(changedActivity);
                     });
                 }
             });
