@@ -19,9 +19,7 @@ public abstract class ByteResponseHandler implements ResponseHandler<byte[]> {
     @Override
     public byte[] process(InputStream inputStream) {
         try {
-            byte[] bytes = StreamUtils.readBytes(inputStream);
-
-            return bytes;
+            return StreamUtils.readBytes(inputStream);
         } catch (IOException e) {
             Logger.error("JsonResponseHandler - Cannot convert input to String - " + e.getMessage());
         }
