@@ -48,7 +48,7 @@ public class PopUpActivity extends Activity {
     public static BoolResultCallback resultCallback;
     private LinearLayout togglesMainLayout;
     private boolean isAlreadyRecreated;
-    private boolean wasInTheBackgroud;
+    private boolean wasInTheBackground;
     private AppLifecycleTracker lifecycleTracker;
     private BoolResultCallback backgroundCallback;
 
@@ -75,7 +75,7 @@ public class PopUpActivity extends Activity {
         AppLifecycleTracker.appInBackground = backgroundCallback = new BoolResultCallback() {
             @Override
             public void OnResult(boolean value) {
-                wasInTheBackgroud = true;
+                wasInTheBackground = true;
             }
         };
 
@@ -101,7 +101,7 @@ public class PopUpActivity extends Activity {
 
         // API 25 and above use the standard background; API 24 and below use the alternate
         // drawable.
-        if(Build.VERSION.SDK_INT>24) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N) {
             drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.popup);
         }
         else {
@@ -151,8 +151,8 @@ public class PopUpActivity extends Activity {
         int screenHeight = display.getHeight();
 
         // The panel takes 85% of each screen side, e.g. 1080 x 1920 gives 918 x 1632, centred.
-        layoutparams.width = (int)((double)screenWidth * 0.85);
-        layoutparams.height = (int)((double)screenHeight * 0.85);
+        layoutparams.width = (int)(screenWidth * 0.85);
+        layoutparams.height = (int)(screenHeight * 0.85);
         layoutparams.gravity = Gravity.CENTER;
         mainContent.setLayoutParams(layoutparams);
         FetchToggles();
@@ -272,12 +272,12 @@ public class PopUpActivity extends Activity {
 
         // The pop-up is relaunched only for Unity hosts, when the app went to the background, the
         // activity was never restarted, and this instance is not itself a relaunch.
-        if(!isResumed && !isAlreadyRecreated && wasInTheBackgroud && isUnity) {
+        if(!isResumed && !isAlreadyRecreated && wasInTheBackground && isUnity) {
             Intent intent = getIntent();
 
             if(isAlreadyRecreated){
                 isAlreadyRecreated = false;
-                wasInTheBackgroud = false;
+                wasInTheBackground = false;
             }
             else{
                 isAlreadyRecreated = true;
